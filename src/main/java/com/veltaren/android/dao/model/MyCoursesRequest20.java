@@ -1,0 +1,17 @@
+package com.veltaren.android.dao.model;
+
+import java.util.List;
+
+public class MyCoursesRequest20 {
+
+    int count;
+    List<Course> results;
+
+    public int getCount() {
+        return count;
+    }
+
+    public List<Course> getResults() {
+        return results;
+    }
+}
