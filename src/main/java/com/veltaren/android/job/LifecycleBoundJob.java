@@ -1,7 +1,5 @@
 package com.veltaren.android.job;
 
-import com.path.android.jobqueue.Params;
-
 /**
  * A job of a group whose work runs in onSafeRun, and whose database blocks run one at a time.
  */
@@ -10,11 +8,11 @@ public abstract class LifecycleBoundJob extends UdemyBaseJob {
     private static final Object DB_LOCK = new Object();
 
     protected LifecycleBoundJob(boolean requiresNetwork, String groupId, Priority priority) {
-        super(new Params(priority.value).setRequiresNetwork(requiresNetwork).groupBy(groupId));
+        this(requiresNetwork, groupId, priority, 0);
     }
 
     protected LifecycleBoundJob(boolean requiresNetwork, String groupId, Priority priority, long delayMs) {
-        super(new Params(priority.value).setRequiresNetwork(requiresNetwork).groupBy(groupId).delayInMs(delayMs));
+        super(requiresNetwork, groupId, priority, delayMs);
     }
 
     @Override

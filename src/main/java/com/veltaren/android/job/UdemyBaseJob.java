@@ -8,15 +8,15 @@ import retrofit.RetrofitError;
 public abstract class UdemyBaseJob extends Job {
 
     protected UdemyBaseJob(boolean requiresNetwork, Priority priority) {
-        this(new Params(priority.value).setRequiresNetwork(requiresNetwork));
+        this(requiresNetwork, priority, 0);
     }
 
     protected UdemyBaseJob(boolean requiresNetwork, Priority priority, long delayMs) {
-        this(new Params(priority.value).setRequiresNetwork(requiresNetwork).delayInMs(delayMs));
+        this(requiresNetwork, null, priority, delayMs);
     }
 
-    protected UdemyBaseJob(Params params) {
-        super(params);
+    protected UdemyBaseJob(boolean requiresNetwork, String groupId, Priority priority, long delayMs) {
+        super(new Params(priority.value).setRequiresNetwork(requiresNetwork).groupBy(groupId).delayInMs(delayMs));
     }
 
     /** True only for an API answer with status 405. */
