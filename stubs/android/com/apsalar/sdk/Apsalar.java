@@ -8,7 +8,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Apsalar {
 
-    /** The events sent, each as its name and its attributes. */
     public static final List<Object[]> events = new CopyOnWriteArrayList<>();
 
     public static void event(String name, JSONObject attributes) {

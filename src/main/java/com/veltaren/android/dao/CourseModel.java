@@ -29,7 +29,6 @@ public class CourseModel extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Returns the stored course, or null when it isn't stored. */
     public Course load(long id) {
         Cursor c = getReadableDatabase().query("course", null, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
         try {

@@ -2,7 +2,6 @@ package com.veltaren.android.helper;
 
 import android.util.Log;
 
-/** Logging under the app's tag. */
 public class L {
 
     private static final String TAG = "Veltaren";

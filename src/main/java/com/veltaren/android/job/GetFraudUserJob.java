@@ -39,7 +39,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws Throwable {
         SharedPreferences userInfoPref = application.getSharedPreferences("UserInfo", 0);
         try {
             User user = apiClient.checkFraudUser(userId);
@@ -52,11 +52,13 @@ public class GetFraudUserJob extends UdemyBaseJob {
             if(e1 instanceof RetrofitError) {
                 RetrofitError clientError = (RetrofitError) e1;
                 // A 404 clears the restriction. Other errors leave the flag as it was and are
-                // swallowed here.
+                // thrown, so that shouldReRunOnThrowable decides on a retry.
                 if(clientError.getResponse() != null && clientError.getResponse().getStatus() == 404) {
                     userInfoPref.edit().putBoolean("com.veltaren.android.sa.qualityManagementFun.can_buy_courses", true).commit();
+                    return;
                 }
             }
+            throw e1;
         }
     }
 

@@ -22,7 +22,6 @@ public abstract class LifecycleBoundJob extends UdemyBaseJob {
 
     protected abstract void onSafeRun();
 
-    /** Runs the block on the calling thread, one block at a time. */
     protected void runSyncDbBlock(Runnable block) {
         synchronized (DB_LOCK) {
             block.run();

@@ -19,7 +19,6 @@ public abstract class UdemyBaseJob extends Job {
         super(new Params(priority.value).setRequiresNetwork(requiresNetwork).groupBy(groupId).delayInMs(delayMs));
     }
 
-    /** True only for an API answer with status 405. */
     protected static boolean isNotAuth405Exception(Throwable throwable) {
         return throwable instanceof RetrofitError && ((RetrofitError) throwable).getResponse() != null
                 && ((RetrofitError) throwable).getResponse().getStatus() == 405;

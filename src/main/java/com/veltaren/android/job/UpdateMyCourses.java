@@ -17,6 +17,7 @@ import com.veltaren.android.util.Utils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -48,6 +49,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
     private transient boolean forceRefresh = false;
     private transient List<Course> courses = new ArrayList<Course>();
+    private transient long activeCoursesCount = 0;
     private final Priority priority;
 
     public UpdateMyCourses(boolean syncRequest) {
@@ -104,12 +106,14 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 L.d("totalSize: " + totalSize);
 
                 List<Course> results = myCoursesRequest.getResults();
+                int activePageSize = results.size();
                 // Archived courses follow the active ones, so their sort order continues after the
-                // first active page.
+                // last active course.
                 results.addAll(myArchivedCoursesRequest.getResults());
 
                 int courseSortOrder = 0;
                 for (Course course: results) {
+                    if (courseSortOrder == activePageSize) courseSortOrder = myCoursesCount;
                     course.setSortOrder(courseSortOrder);
                     courseSortOrder++;
                 }
@@ -166,6 +170,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
     public void loopMyCourses(long coursesCount, long archivedCoursesCount, int totalSize) {
 
         ExecutorService executor = Executors.newFixedThreadPool(4);
+        activeCoursesCount = coursesCount;
 
         int startPage = 2;
         int counter = 50;
@@ -182,6 +187,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             startPage++;
             counter += 50;
         }
+        executor.shutdown();
     }
 
     class OfflineCourseEnqueuer implements Runnable{
@@ -195,7 +201,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             final SharedPreferences userInfoPref = application.getSharedPreferences("UserInfo", 0);
             try {
                 if (userInfoPref.contains("com.veltaren.android.sa.qualityManagementFun.offline_ready")) {
-                    Set<String> offlineReadyCourseIds = userInfoPref.getStringSet("com.veltaren.android.sa.qualityManagementFun.offline_ready", null);
+                    Set<String> offlineReadyCourseIds = new HashSet<String>(userInfoPref.getStringSet("com.veltaren.android.sa.qualityManagementFun.offline_ready", new HashSet<String>()));
                     // Each id queues one GetCourse job and is then removed. A non-numeric id
                     // throws, and the catch below drops the whole stored set.
                     if (offlineReadyCourseIds != null && offlineReadyCourseIds.size() > 0) {
@@ -251,8 +257,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 MyCoursesRequest20 request = archived ? api20Client.getMyArchivedCourses(page, 50)
                         : api20Client.getMyCourses(page, 50);
                 List<Course> results = request.getResults();
-                // Page n starts at (n - 1) * 50, so page 3 uses 100 to 149.
-                int sortOrder = (page - 1) * 50;
+                // Page n starts at (n - 1) * 50, after the active courses if archived, so active
+                // page 3 uses 100 to 149.
+                int sortOrder = (int) (archived ? activeCoursesCount : 0) + (page - 1) * 50;
                 for (Course course : results) {
                     course.setSortOrder(sortOrder);
                     sortOrder++;

@@ -32,7 +32,6 @@ public abstract class LectureFragment extends Fragment {
         return view;
     }
 
-    /** Registers the fragment's listener on the lecture content. */
     protected abstract void registerListener(View content);
 
     /** Puts a video player in the lecture content, and gives its controller. */

@@ -56,15 +56,16 @@ public class UpdateMyCoursesTest extends AppTestBase {
 
     @Test
     public void syncsAllPages() throws Exception {
-        logIn(3, 120, 10);
+        logIn(3, 120, 60);
         sync();
-        awaitUpdate(130);
-        MyCoursesUpdatedEvent first = awaitUpdate(60);
+        awaitUpdate(180);
+        MyCoursesUpdatedEvent first = awaitUpdate(100);
         assertTrue(first.success && first.updated);
-        assertEquals(3, events.size()); // then one a page, with the running total
-        assertEquals(130, DatabaseUtils.queryNumEntries(courseModel.getReadableDatabase(), "course", "is_my_course = 1"));
-        assertEquals(List.of(49, 50, 50, 119), List.of(courseModel.load(50).getSortOrder(), courseModel.load(121).getSortOrder(),
-                courseModel.load(51).getSortOrder(), courseModel.load(120).getSortOrder()));
+        assertEquals(4, events.size()); // then one a page, with the running total
+        assertEquals(180, DatabaseUtils.queryNumEntries(courseModel.getReadableDatabase(), "course", "is_my_course = 1"));
+        assertEquals(List.of(49, 120, 50, 119, 170), List.of(courseModel.load(50).getSortOrder(), courseModel.load(121).getSortOrder(),
+                courseModel.load(51).getSortOrder(), courseModel.load(120).getSortOrder(), courseModel.load(171).getSortOrder()));
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-")));
     }
 
     @Test
