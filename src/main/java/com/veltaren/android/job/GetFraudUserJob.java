@@ -48,9 +48,9 @@ public class GetFraudUserJob extends UdemyBaseJob {
             if(user != null && user.getId().longValue() == userId.longValue()) {
                 userInfoPref.edit().putBoolean("com.veltaren.android.sa.qualityManagementFun.can_buy_courses", false).commit();
             }
-        } catch(Throwable e1) {
-            if(e1 instanceof RetrofitError) {
-                RetrofitError clientError = (RetrofitError) e1;
+        } catch(Throwable e) {
+            if(e instanceof RetrofitError) {
+                RetrofitError clientError = (RetrofitError) e;
                 // A 404 clears the restriction. Other errors leave the flag as it was and are
                 // thrown, so that shouldReRunOnThrowable decides on a retry.
                 if(clientError.getResponse() != null && clientError.getResponse().getStatus() == 404) {
@@ -58,7 +58,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
                     return;
                 }
             }
-            throw e1;
+            throw e;
         }
     }
 

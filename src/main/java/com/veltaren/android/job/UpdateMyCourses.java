@@ -38,7 +38,7 @@ import unnamed.SaveCoursePageBlock;
  */
 public class UpdateMyCourses extends LifecycleBoundJob {
 
-    public static final transient String KEY_PREFIX = "timeout_mycourses";
+    public static final String KEY_PREFIX = "timeout_mycourses";
 
     @Inject transient UdemyAPI.UdemyAPIClient apiClient;
     @Inject transient UdemyAPI20.UdemyAPI20Client api20Client;
@@ -129,22 +129,19 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     // More pages are needed when the counts exceed the first pages. For example,
                     // 120 active plus 10 archived gives 130, but only 60 were received.
                     if(totalSize > results.size()) {
-                        Runnable syncDb = new SaveFirstCoursesPageBlock(this, results);
-                        runSyncDbBlock(syncDb);
+                        runSyncDbBlock(new SaveFirstCoursesPageBlock(this, results));
                         courses.addAll(results);
                         courseUpdated = true;
                         // Returns once the pages are submitted. The event below is posted before
                         // they finish, and each loader posts its own update.
                         loopMyCourses(myCoursesCount, myArchivedCoursesCount, totalSize);
                     } else {
-                        Runnable syncDb = new SaveAllMyCoursesBlock(this, results);
-                        runSyncDbBlock(syncDb);
+                        runSyncDbBlock(new SaveAllMyCoursesBlock(this, results));
                     }
 
                     diff = (System.nanoTime() - endTime) / 1e6;
                     L.d("PERF writing to disk took %.4f ms", diff);
-                    MyCoursesUpdatedEvent updatedEvent = new MyCoursesUpdatedEvent(true, courseUpdated, courseSize);
-                    eventBus.post(updatedEvent);
+                    eventBus.post(new MyCoursesUpdatedEvent(true, courseUpdated, courseSize));
 
                     //Enqueue offline-ready courses
                     Thread offlineEnqueuer = new Thread(new OfflineCourseEnqueuer());
@@ -156,8 +153,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
             //Report the failure unless it is a 405
             if(!isNotAuth405Exception(e)) {
-                MyCoursesUpdatedEvent updatedEvent = new MyCoursesUpdatedEvent(false, courseUpdated, courseSize);
-                eventBus.post(updatedEvent);
+                eventBus.post(new MyCoursesUpdatedEvent(false, courseUpdated, courseSize));
             }
         }
     }
@@ -208,7 +204,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                         Iterator<String> iterator = offlineReadyCourseIds.iterator();
                         while (iterator.hasNext()) {
                             String courseStrId = iterator.next();
-                            jobExecuter.addJob(new com.veltaren.android.job.GetCourse(Long.valueOf(courseStrId)));
+                            jobExecuter.addJob(new GetCourse(Long.valueOf(courseStrId)));
                             iterator.remove();
                         }
                         if (offlineReadyCourseIds.size() > 0) {
