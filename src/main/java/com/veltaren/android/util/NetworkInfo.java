@@ -5,7 +5,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 
-/** The device's Wi-Fi addresses. */
 public class NetworkInfo {
 
     private final WifiInfo wifiInfo;
