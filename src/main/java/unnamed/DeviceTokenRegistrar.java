@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -34,7 +35,7 @@ public class DeviceTokenRegistrar implements Runnable {
 							UdemyApplication.getLoggedInUser(application).getId().toString() : null);
 			parameters.put("deviceToken", deviceToken);
 			
-			SharedPreferences prefs = application.getSharedPreferences("UserInfo", 0);
+			SharedPreferences prefs = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			// commit() writes synchronously, so the token is saved before the post.
 			prefs.edit().putString("com.veltaren.android.sa.qualityManagementFun.device_token", deviceToken).commit();
 			

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.SplashActivity;
@@ -24,7 +25,7 @@ public class SplashStartupChecker implements Runnable {
 	public void run() {
 		// Nothing is restored or opened once the splash screen is no longer visible.
 		if (activity.isVisible()) {
-			SharedPreferences sharedPref = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+			SharedPreferences sharedPref = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			// A stored bearer token counts as a saved login, so the email is restored with it
 			// before UserInfoTask runs.
 			if (sharedPref.contains("com.veltaren.android.sa.qualityManagementFun.user.bearer_token")) {

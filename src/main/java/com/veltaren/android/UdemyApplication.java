@@ -66,15 +66,15 @@ public class UdemyApplication extends Application {
     }
 
     public String getStringFromSharedPref(String key) {
-        return getSharedPreferences("UserInfo", 0).getString(key, null);
+        return getSharedPreferences("UserInfo", MODE_PRIVATE).getString(key, null);
     }
 
     public void addToSharedPref(String key, String value) {
-        getSharedPreferences("UserInfo", 0).edit().putString(key, value).commit();
+        getSharedPreferences("UserInfo", MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public void removeFromSharedPref(String key) {
-        getSharedPreferences("UserInfo", 0).edit().remove(key).commit();
+        getSharedPreferences("UserInfo", MODE_PRIVATE).edit().remove(key).commit();
     }
 
     public boolean isUfbApp() {

@@ -1,5 +1,6 @@
 package com.veltaren.android;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -36,7 +37,7 @@ public abstract class AppTestBase {
     }
 
     protected static SharedPreferences prefs() {
-        return app().getSharedPreferences("UserInfo", 0);
+        return app().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     }
 
     protected static <T> T get(Class<T> type) {

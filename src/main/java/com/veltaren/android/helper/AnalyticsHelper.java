@@ -1,5 +1,6 @@
 package com.veltaren.android.helper;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class AnalyticsHelper {
             }
             String UDID = Settings.Secure.getString(UdemyApplication.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             obj.put("udid", UDID);
-            String deviceToken = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0).getString("com.veltaren.android.sa.qualityManagementFun.device_token", null);
+            String deviceToken = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("com.veltaren.android.sa.qualityManagementFun.device_token", null);
 
             PackageManager packageManager = UdemyApplication.getInstance().getPackageManager();
             ApplicationInfo applicationInfo = null;

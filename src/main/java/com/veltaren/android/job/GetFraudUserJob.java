@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -40,7 +41,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
 
     @Override
     public void onRun() throws Throwable {
-        SharedPreferences userInfoPref = application.getSharedPreferences("UserInfo", 0);
+        SharedPreferences userInfoPref = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         try {
             User user = apiClient.checkFraudUser(userId);
             // Buying is disabled only when the returned user has the same id; any other response

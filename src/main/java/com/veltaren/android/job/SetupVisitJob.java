@@ -77,14 +77,14 @@ public class SetupVisitJob extends UdemyBaseJob {
     public static void updateVisitRefreshTimer(Context context){
         long currentEpochMillis = System.currentTimeMillis();
         UdemyAPIRequestInterceptor.visitLastRefreshTime = currentEpochMillis;
-        SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit();
         editor.putLong("com.veltaren.android.sa.qualityManagementFun.visit_refresh_timer", currentEpochMillis);
         editor.commit();
     }
 
     public static long getVisitRefreshTimer(Context context){
         // Returns 0 when no refresh has ever been recorded.
-        return context.getSharedPreferences("UserInfo", 0).getLong("com.veltaren.android.sa.qualityManagementFun.visit_refresh_timer", 0L);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getLong("com.veltaren.android.sa.qualityManagementFun.visit_refresh_timer", 0L);
     }
 
     private void loadUtmParams(){

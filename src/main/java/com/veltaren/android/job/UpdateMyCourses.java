@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -194,7 +195,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
         @Override
         public void run() {
-            final SharedPreferences userInfoPref = application.getSharedPreferences("UserInfo", 0);
+            final SharedPreferences userInfoPref = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             try {
                 if (userInfoPref.contains("com.veltaren.android.sa.qualityManagementFun.offline_ready")) {
                     Set<String> offlineReadyCourseIds = new HashSet<String>(userInfoPref.getStringSet("com.veltaren.android.sa.qualityManagementFun.offline_ready", new HashSet<String>()));

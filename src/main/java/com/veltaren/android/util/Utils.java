@@ -1,5 +1,6 @@
 package com.veltaren.android.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -11,7 +12,7 @@ public class Utils {
      * at least the given hours old.
      */
     public static boolean isJobTimeoutReached(String key, int hours) {
-        SharedPreferences prefs = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         if (now - prefs.getLong(key, 0L) < hours * 3600000L) {
             return false;
