@@ -14,7 +14,7 @@ import retrofit.client.Response;
 /**
  * Stores the hashes and country from the visit setup response.
  */
-public class VisitSetupCallback implements Callback {
+public class VisitSetupCallback implements Callback<Visit> {
 
     final SetupVisitJob job;
 
@@ -23,8 +23,8 @@ public class VisitSetupCallback implements Callback {
     }
 
     @Override
-    public void success(Object o, Response response) {
-        saveVisit((Visit) o, response);
+    public void success(Visit visit, Response response) {
+        saveVisit(visit, response);
     }
 
     public void saveVisit(Visit visit, Response response) {
